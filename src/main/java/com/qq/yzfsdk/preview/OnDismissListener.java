@@ -1,0 +1,9 @@
+package com.qq.yzfsdk.preview;
+
+/**
+ * Dismiss listener
+ */
+interface OnDismissListener {
+
+    void onDismiss();
+}
