@@ -4,8 +4,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
 
     Stack<Fragment> fragments = new Stack<Fragment>();
 
-    h fragmentManager;
+    FragmentManager fragmentManager;
 
     ChatFragment chatFragment;
     FaqDetailFragment faqDetailFragment;
@@ -53,8 +53,8 @@ public class MainActivity extends AppCompatActivity {
 
         // Only the write permission is checked, but both storage permissions are requested
         // together with request code 1.
-        if (ActivityCompat.b(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.a(this, permission, 1);
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, permission, 1);
         }
 
         super.onCreate(savedInstanceState);
@@ -225,12 +225,12 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void hideAllFragment(k ft) {
-        List<Fragment> fragments = fragmentManager.f();
+    private void hideAllFragment(FragmentTransaction ft) {
+        List<Fragment> fragments = fragmentManager.getFragments();
 
         for (Fragment f : fragments) {
             if (f.isVisible()) {
-                ft.b(f);
+                ft.hide(f);
             }
         }
     }
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             if (from != f) {
-                k ft = fragmentManager.a();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 hideAllFragment(ft);
 
                 if (curContent != null) {
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
                         fragments.push(curContent);
                     }
 
-                    ft.b(curContent);
+                    ft.hide(curContent);
                 }
 
                 f.setArguments(b);
@@ -330,12 +330,12 @@ public class MainActivity extends AppCompatActivity {
                 // A fragment is added to the container only the first time and merely shown
                 // afterwards, so each instance is attached once.
                 if (!f.isAdded()) {
-                    ft.a(R.id.layoutMain, f);
+                    ft.add(R.id.layoutMain, f);
                 } else {
-                    ft.c(f);
+                    ft.show(f);
                 }
 
-                ft.c();
+                ft.commit();
                 curContent = f;
             }
         } catch (Throwable e) {

@@ -668,7 +668,7 @@ public class ChatViewAdapter extends RecyclerView.Adapter<ChatViewAdapter.BaseCh
         public ChatAIViewHolder(View sourceContainer) {
             super(sourceContainer);
             tvAiTitle1 = sourceContainer.findViewById(R.id.tvAiTitle1);
-            tvAiTitle2 = sourceContainer.findViewById(R.id.tvAiTitle1);
+            tvAiTitle2 = sourceContainer.findViewById(R.id.tvAiTitle2);
             layoutAiResults = sourceContainer.findViewById(R.id.layoutAiResults);
         }
 

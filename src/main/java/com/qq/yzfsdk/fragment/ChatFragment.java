@@ -59,7 +59,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.a.c;
+import okhttp3.ws.WebSocket;
+import okhttp3.ws.WebSocketCall;
+import okhttp3.ws.WebSocketListener;
 
 public class ChatFragment extends BaseFragment {
 
@@ -80,7 +82,7 @@ public class ChatFragment extends BaseFragment {
     private ArrayBlockingQueue<Message> msgCacheList=new ArrayBlockingQueue<Message>(50);
     private Timer cacheTimer;
     //websocket 相关参数
-    private static okhttp3.a.a_2 mWebSocket;
+    private static WebSocket mWebSocket;
     private OkHttpClient mWsClient;
     private MsgUtil msgUtil;
     private int mWsReconnectSize; //服务器重联次数计数
@@ -102,7 +104,7 @@ public class ChatFragment extends BaseFragment {
                     @Override
                     public void run() {
                         try{
-                            mWebSocket.a(1000, "close");
+                            mWebSocket.close(1000, "close");
                         }
                         catch (Throwable ex)
                         {
@@ -472,9 +474,9 @@ public class ChatFragment extends BaseFragment {
             Request request = new Request.Builder()
                     .url(url)
                     .build();
-            okhttp3.a.b.a(mWsClient, request).a(new c() {
+            WebSocketCall.create(mWsClient, request).enqueue(new WebSocketListener() {
                 @Override
-                public void onOpen(okhttp3.a.a_2 webSocket, Response response) {
+                public void onOpen(WebSocket webSocket, Response response) {
                     mWebSocket = webSocket;
                     mWsReconnectSize=0;
 
@@ -533,7 +535,7 @@ public class ChatFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onPong(okio.c payload) { //心跳包
+                public void onPong(okio.Buffer payload) { //心跳包
                 }
 
                 @Override

@@ -1,0 +1,26 @@
+package com.qq.yzfsdk.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.qq.yzfsdk.ExceptionUtil;
+
+/**
+ * The chat list announces one inserted row for a whole batch, which RecyclerView may answer with
+ * an IndexOutOfBoundsException while laying out; it is logged instead of crashing.
+ */
+public class WrapContentLinearLayoutManager extends LinearLayoutManager {
+    public WrapContentLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        try {
+            super.onLayoutChildren(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            ExceptionUtil.print(e);
+        }
+    }
+}
