@@ -1,0 +1,56 @@
+package com.qq.yzfsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.qq.yzfsdk.bean.Message;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatHistoryTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static Message text(String id, String content) {
+        Message msg = new Message();
+        msg.MsgId = id;
+        msg.MsgType = "text";
+        msg.FromType = "agent";
+        msg.Content = content;
+        return msg;
+    }
+
+    @Test
+    public void savedHistoryReadsBackInOrderAndIsNotPlainText() throws Exception {
+        MsgUtil msgUtil = new MsgUtil();
+        msgUtil.setBasePath(folder.getRoot().getAbsolutePath());
+        List<Message> msgs = new ArrayList<Message>();
+        msgs.add(text("100002", "second, with a comma"));
+        msgs.add(text("100003", "third"));
+
+        String lastSeq = msgUtil.saveMsgs("u1", msgs);
+        msgUtil.saveMsg("u1", text("100001", "first"));
+
+        assertEquals("100003", lastSeq);
+        assertEquals("second, with a comma", msgs.get(0).Content);
+        List<Message> read = msgUtil.getMsg("u1");
+        assertEquals(3, read.size());
+        assertEquals("first", read.get(0).Content);
+        assertEquals("second, with a comma", read.get(1).Content);
+        assertEquals("third", read.get(2).Content);
+        String stored = new String(Files.readAllBytes(new File(folder.getRoot(), "u1.txt").toPath()), "UTF-8");
+        assertFalse(stored.contains("third"));
+        assertEquals(3, stored.split("\n").length);
+        assertEquals("100001", msgUtil.getLocalMaxSeq("u1"));
+    }
+}
