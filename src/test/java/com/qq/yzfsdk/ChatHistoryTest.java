@@ -53,4 +53,24 @@ public class ChatHistoryTest {
         assertEquals(3, stored.split("\n").length);
         assertEquals("100001", msgUtil.getLocalMaxSeq("u1"));
     }
+
+    @Test
+    public void aFullFileBecomesTheOldFileAndOnlyTheNewestThousandAreRead() throws Exception {
+        MsgUtil msgUtil = new MsgUtil();
+        msgUtil.setBasePath(folder.getRoot().getAbsolutePath());
+        List<Message> msgs = new ArrayList<Message>();
+        for (int i = 0; i < 1000; i++) {
+            msgs.add(text(String.valueOf(100000 + i), "m" + i));
+        }
+        msgUtil.saveMsgs("u2", msgs);
+        assertFalse(new File(folder.getRoot(), "u2_old.txt").exists());
+
+        msgUtil.saveMsg("u2", text("101000", "m1000"));
+
+        assertEquals(1, Files.readAllLines(new File(folder.getRoot(), "u2.txt").toPath()).size());
+        List<Message> read = msgUtil.getMsg("u2");
+        assertEquals(1000, read.size());
+        assertEquals("m1", read.get(0).Content);
+        assertEquals("m1000", read.get(999).Content);
+    }
 }

@@ -42,6 +42,19 @@ public class IndexJobsTest extends HelpCenterTestBase {
     }
 
     @Test
+    public void sameGameSessionKeepsItsLoginAnotherPlayerLogsInAgain() {
+        String player = newPlayer();
+        openIndex("en", player);
+        Object firstLogin = YzfCore.channelInfo;
+        openIndex("zh_CN", player);
+        assertTrue(firstLogin == YzfCore.channelInfo);
+
+        openIndex("en", newPlayer());
+        assertFalse(firstLogin == YzfCore.channelInfo);
+        assertFalse(((com.qq.yzfsdk.bean.ChannelInfo) firstLogin).userid.equals(YzfCore.channelInfo.userid));
+    }
+
+    @Test
     public void failedLoginShowsTheGuideAndRetryLogsInAgain() {
         MainActivity activity = HelpCenterHost.open("en", "no-such-sign", newPlayer(), "", "Nick", "7", "");
         waitForErrorPanel(activity);
