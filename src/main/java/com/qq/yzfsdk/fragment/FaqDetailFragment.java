@@ -3,6 +3,7 @@ package com.qq.yzfsdk.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class FaqDetailFragment extends BaseFragment {
 
     private void renderContent(String loadFaqId, String html) {
         // A later question may have been opened while this one loaded.
-        if (getView() == null || !loadFaqId.equals(faqId)) {
+        if (getView() == null || !TextUtils.equals(loadFaqId, faqId)) {
             return;
         }
         if (html == null) {
