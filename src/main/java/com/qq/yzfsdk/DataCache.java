@@ -17,7 +17,6 @@ public class DataCache {
         HashMap<String, Object> cache = null;
         if (info != null) {
             cache = new HashMap<String, Object>();
-            cache.put("lang", lang);
             cache.put("hotfaqs", info.hotfaqs);
             cache.put("groups", info.groups);
             cache.put("faqs", info.faqs);

@@ -117,7 +117,6 @@ public class FaqDetailFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            renderLocalLang(getView());
             renderFaq();
         }
     }
