@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.HttpUrl;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host game's part, run under Robolectric: a game screen that opens the help center with
@@ -47,6 +48,14 @@ public class HelpCenterHost {
      */
     public static MainActivity open(String lang, String sign, String userid, String data,
                                     String nickname, String lvl, String headimg) {
+        return start(lang, sign, userid, data, nickname, lvl, headimg).get();
+    }
+
+    /**
+     * As open, handing back the controller that pauses, stops or destroys the MainActivity.
+     */
+    public static ActivityController<MainActivity> start(String lang, String sign, String userid, String data,
+                                                         String nickname, String lvl, String headimg) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         if (userid != null && !userid.isEmpty()) {
             YzfCore.showHelpCenter(game, lang, sign, userid, nickname, lvl, headimg, "", "", "", "", "");
@@ -54,7 +63,7 @@ public class HelpCenterHost {
             YzfCore.showHelpCenter(game, lang, sign, data, nickname, lvl, headimg);
         }
         Intent started = shadowOf(game).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, started).setup();
     }
 
     /**

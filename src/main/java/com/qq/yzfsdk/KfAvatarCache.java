@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -21,14 +22,18 @@ public class KfAvatarCache {
     private Context context;
     private String url;
 
-    private ArrayList<ImageView> lists = new ArrayList<ImageView>();
+    /**
+     * Held weakly, and only the application context is kept, so the static map does not keep a
+     * closed Activity alive through a queued view.
+     */
+    private ArrayList<WeakReference<ImageView>> lists = new ArrayList<WeakReference<ImageView>>();
 
     private Drawable imgSource;
     private Boolean isLoading;
 
 
     private KfAvatarCache(Context context, String url) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.url = url;
 
         isLoading = false;
@@ -39,8 +44,8 @@ public class KfAvatarCache {
     }
 
     /**
-     * The first caller's context is kept for a URL; later calls with the same URL get the existing
-     * object and their context is ignored.
+     * The first caller's application context is kept for a URL; later calls with the same URL get
+     * the existing object and their context is ignored.
      */
     public static KfAvatarCache getInstance(Context context, String url) {
         KfAvatarCache ret;
@@ -61,7 +66,7 @@ public class KfAvatarCache {
      */
     public void addView(ImageView iv) {
         if (imgSource == null) {
-            lists.add(iv);
+            lists.add(new WeakReference<ImageView>(iv));
 
             if (!isLoading) {
                 new KfAvstarLoader().execute(this.url);
@@ -79,18 +84,26 @@ public class KfAvatarCache {
         protected Drawable doInBackground(String... urls) {
             String url = urls[0];
             Drawable ret = null;
-            InputStream is;
-            HttpURLConnection conn;
+            InputStream is = null;
+            HttpURLConnection conn = null;
 
             try {
                 conn = createHttpConnection(url, 5000);
                 is = conn.getInputStream();
                 ret = Drawable.createFromStream(is, "src");
-
-                is.close();
-                conn.disconnect();
             } catch (Throwable e) {
                 ExceptionUtil.print(e);
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (Throwable e) {
+                    ExceptionUtil.print(e);
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return ret;
@@ -105,8 +118,11 @@ public class KfAvatarCache {
             if (result != null) {
                 imgSource = result;
 
-                for (ImageView iv : lists) {
-                    iv.setImageDrawable(imgSource);
+                for (WeakReference<ImageView> ref : lists) {
+                    ImageView iv = ref.get();
+                    if (iv != null) {
+                        iv.setImageDrawable(imgSource);
+                    }
                 }
 
                 // Queued views are released only after a successful load; on failure they stay

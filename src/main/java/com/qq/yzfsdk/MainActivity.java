@@ -318,10 +318,6 @@ public class MainActivity extends AppCompatActivity {
                 hideAllFragment(ft);
 
                 if (curContent != null) {
-                    if (pushStack) {
-                        fragments.push(curContent);
-                    }
-
                     ft.hide(curContent);
                 }
 
@@ -336,6 +332,10 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 ft.commit();
+                // Pushed only once the switch is committed, so a failed one leaves back as it was.
+                if (from != null && pushStack) {
+                    fragments.push(from);
+                }
                 curContent = f;
             }
         } catch (Throwable e) {

@@ -58,7 +58,7 @@ public class MsgUtil {
             return false;
         }
 
-        return true;
+        return !pw.checkError();
     }
 
     private void encryptMsg(Message msg) {
@@ -123,7 +123,7 @@ public class MsgUtil {
      */
     private boolean writeSeq(String uid, String seq) {
         String seqFile = basePath + uid + ".seq";
-        FileWriter fw;
+        FileWriter fw = null;
         boolean ret = false;
 
         try {
@@ -132,6 +132,14 @@ public class MsgUtil {
             fw.close();
             ret = true;
         } catch (Throwable e) {
+            ExceptionUtil.print(e);
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (Throwable ex) {
+                    ExceptionUtil.print(ex);
+                }
+            }
         }
 
         return ret;
@@ -140,7 +148,7 @@ public class MsgUtil {
     ///////////////////////////////////////////////
     // public
 
-    public MsgUtil getInstance() {
+    public static MsgUtil getInstance() {
         return INSTANCE;
     }
 
@@ -167,8 +175,8 @@ public class MsgUtil {
                     FileReader fr = new FileReader(seqFile);
                     BufferedReader br = new BufferedReader(fr);
 
-                    String line = br.readLine().trim();
-                    ret = line;
+                    String line = br.readLine();
+                    ret = line == null ? "" : line.trim();
 
                     br.close();
                 }
@@ -253,8 +261,10 @@ public class MsgUtil {
             try {
                 Collections.sort(msgs, new Comparator<Message>() {
                     public int compare(final Message m1, final Message m2) {
-                        // Ids are compared as strings, so "10" sorts before "9" unless ids have
-                        // the same length.
+                        // Numeric ids of fewer digits are older, so "9" sorts before "10".
+                        if (m1.getMsgId().length() != m2.getMsgId().length()) {
+                            return m1.getMsgId().length() - m2.getMsgId().length();
+                        }
                         return m1.getMsgId().compareTo(m2.getMsgId());
                     }
                 });
@@ -322,10 +332,12 @@ public class MsgUtil {
                 cFile.renameTo(oFile);
             }
 
-            // The seq file is updated before the line is written, so a failed write still moves
-            // the stored max id forward.
-            writeSeq(fromUid, msgId);
+            // The seq file is updated only after the line is written, so a failed write leaves
+            // the stored max id where it was.
             ret = doSave(curFile, msgId, content);
+            if (ret) {
+                writeSeq(fromUid, msgId);
+            }
         }
 
         return ret;
@@ -360,10 +372,12 @@ public class MsgUtil {
                 cFile.renameTo(oFile);
             }
 
+            PrintWriter pw = null;
+
             try {
                 long time1 = System.currentTimeMillis();
 
-                PrintWriter pw = new PrintWriter(new FileWriter(curFile, true));
+                pw = new PrintWriter(new FileWriter(curFile, true));
 
                 for (int i = 0; i < msgs.size(); i++) {
                     msg = msgs.get(i);
@@ -402,9 +416,17 @@ public class MsgUtil {
                 }
 
                 pw.close();
+                // A failed write leaves lastMaxSeq empty, so the seq file is not moved past it.
+                if (pw.checkError()) {
+                    lastMaxSeq = "";
+                }
 
                 long time2 = System.currentTimeMillis();
             } catch (Throwable e) {
+                ExceptionUtil.print(e);
+                if (pw != null) {
+                    pw.close();
+                }
             }
 
             // The seq file is updated only if at least one message was written.

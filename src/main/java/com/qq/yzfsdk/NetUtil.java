@@ -138,12 +138,13 @@ public class NetUtil {
         Call mcall = client.newCall(request);
         try {
             Response response = mcall.execute();
-            if (response.code() != 404) {
+            if (response.isSuccessful()) {
                 String responseContent = response.body().string();
                 response.close();
 
                 return responseContent;
             }
+            response.close();
         } catch (Exception ex) {
             ExceptionUtil.print(ex);
         }
@@ -160,12 +161,13 @@ public class NetUtil {
         Call mcall = client.newCall(request);
         try {
             Response response = mcall.execute();
-            if (response.code() != 404) {
+            if (response.isSuccessful()) {
                 String responseContent = response.body().string();
                 response.close();
 
                 return responseContent;
             }
+            response.close();
         } catch (Exception ex) {
             ExceptionUtil.print(ex);
         }
@@ -354,8 +356,9 @@ public class NetUtil {
 
     public static void reportUncatchException(String errorContent) {
         long curTime = System.currentTimeMillis();
-        HttpUrl path_url = HttpUrl.parse(Config.web_baseUrl + "/sdk_channel/report_uncatch_exception?_t=" + Long.toString(curTime) + "&e=" + errorContent);
+        HttpUrl path_url = HttpUrl.parse(Config.web_baseUrl + "/sdk_channel/report_uncatch_exception?_t=" + Long.toString(curTime));
         HttpUrl.Builder builder = path_url.newBuilder();
+        builder.addEncodedQueryParameter("e", errorContent);
 
         Request request = new Request.Builder()
                 .url(builder.build())
@@ -415,13 +418,13 @@ public class NetUtil {
             ExceptionUtil.print(ex);
         }
         try {
-            if (sendMsgResponse == null || sendMsgResponse.result != 0) {
+            if (sendMsgResponse != null && sendMsgResponse.result == 1019) {
+                throw new InvalidTokenException();
+            } else if (sendMsgResponse == null || sendMsgResponse.result != 0) {
                 throw new InvalidResponseException();
-            } else {
-                if (sendMsgResponse.result == 1019) {
-                    throw new InvalidTokenException();
-                }
             }
+        } catch (InvalidTokenException ex) {
+            throw ex;
         } catch (Throwable ex) {
             ExceptionUtil.print(ex);
             throw new InvalidResponseException();
@@ -466,13 +469,13 @@ public class NetUtil {
             ExceptionUtil.print(ex);
         }
         try {
-            if (sendMsgResponse == null || sendMsgResponse.result != 0) {
+            if (sendMsgResponse != null && sendMsgResponse.result == 1019) {
+                throw new InvalidTokenException();
+            } else if (sendMsgResponse == null || sendMsgResponse.result != 0) {
                 throw new InvalidResponseException();
-            } else {
-                if (sendMsgResponse.result == 1019) {
-                    throw new InvalidTokenException();
-                }
             }
+        } catch (InvalidTokenException ex) {
+            throw ex;
         } catch (Throwable ex) {
             throw new InvalidResponseException();
         }

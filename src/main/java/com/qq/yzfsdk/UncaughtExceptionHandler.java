@@ -18,6 +18,7 @@ public class UncaughtExceptionHandler {
     private static final long minmunsize = 5000000;
     private static final int maxTraceLength = 200;
     private static Context curContext;
+    private static Thread.UncaughtExceptionHandler installed;
 
     private static String formatError(String key, String value) {
         return key + ":" + value + ";";
@@ -94,9 +95,13 @@ public class UncaughtExceptionHandler {
 
     public static void init(final Context context) {
         curContext = context;
+        // Installed once: a later opening must not wrap the handler around itself again.
+        if (installed != null && Thread.getDefaultUncaughtExceptionHandler() == installed) {
+            return;
+        }
         final Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(installed = new Thread.UncaughtExceptionHandler() {
 
             /**
              * Logs crashes coming from the SDK, then passes them on to the previous handler.

@@ -29,13 +29,15 @@ public class BatteryInfoReceiver extends BroadcastReceiver  {
 
     private void notifyQualityChanged(){
         // Report and callback run off the broadcast thread; callBack must be set before enabling,
-        // or this throws.
+        // or this throws. They carry the quality and temperature of this broadcast.
+        final String changed = quality.toString();
+        final String temperatureText = getTemperatureText();
         new Thread(new Runnable() {
             @Override
             public void run() {
                //进行上报和回调
-                BatteryReporter.report(quality.toString(),getTemperatureText());
-                callBack.changeSpecialEffects(quality.toString());
+                BatteryReporter.report(changed,temperatureText);
+                callBack.changeSpecialEffects(changed);
             }
         }).start();
     }

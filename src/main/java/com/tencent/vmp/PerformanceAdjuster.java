@@ -65,6 +65,7 @@ public class PerformanceAdjuster
     private boolean func0Supported = true;
 
     BatteryInfoReceiver batteryReceiver = null;
+    private Context receiverContext = null;
     private int registerStatus = 0;
 
     private static ReportThread reportThread;
@@ -602,7 +603,10 @@ public class PerformanceAdjuster
     private void startReportThread()
     {
         // Each call creates a new thread and a new single-thread executor and replaces the static
-        // references. Any earlier executor is not shut down here.
+        // references; the earlier executor is shut down first.
+        if (reportExecutor != null) {
+            reportExecutor.shutdownNow();
+        }
         reportThread = new ReportThread();
         reportExecutor = Executors.newSingleThreadExecutor();
         reportExecutor.execute(reportThread);
@@ -920,6 +924,10 @@ public class PerformanceAdjuster
                     result = ReportResult.ERROR_MOBILE_NOT_SUPPORT_SDK;
                     break;
             }
+            if (batteryReceiver != null) {
+                receiverContext.unregisterReceiver(batteryReceiver);
+                batteryReceiver = null;
+            }
             map.put("result", String.valueOf(result.getCode()));
             BatteryReporter.reportUnregister(map);
             // The result is true only when the vendor unregister succeeded. Unregistering for
@@ -1088,8 +1096,15 @@ public class PerformanceAdjuster
 
                     // Setting this flag is what turns off the 5 s timeout in the waiting loop
                     // below. It must stay directly after initReport, so that only the config and
-                    // SDK probing phase can be abandoned.
-                    registerStatus = 1;
+                    // SDK probing phase can be abandoned. A worker that was abandoned stops here
+                    // and leaves the type unsupported.
+                    synchronized (PerformanceAdjuster.this) {
+                        if (Thread.currentThread().isInterrupted()) {
+                            mSdkType = SdkType.UNKOWN;
+                            return;
+                        }
+                        registerStatus = 1;
+                    }
                     if (func3Supported) {
                         checkFpsStrategy();
                         BatteryReporter.setCallBack(gCallBack);
@@ -1104,7 +1119,12 @@ public class PerformanceAdjuster
                                 mSdkType = SdkType.UNKOWN;
                             }
                         }
+                        // A receiver left from an earlier registration is released first.
+                        if (batteryReceiver != null) {
+                            receiverContext.unregisterReceiver(batteryReceiver);
+                        }
                         batteryReceiver = new BatteryInfoReceiver();
+                        receiverContext = appContext;
                         appContext.registerReceiver(batteryReceiver,
                                 new IntentFilter("android.intent.action.BATTERY_CHANGED"));
                         VmpReporter.setBatteryReceiver(batteryReceiver);
@@ -1159,16 +1179,17 @@ public class PerformanceAdjuster
             // has returned. Once the worker has passed that point, this loop waits for it with no
             // limit. Polling is in 100 ms steps, so the give-up happens on the first check after
             // more than 5000 ms, at 5100 ms.
-            if (running > threshold && registerStatus == 0) {
-                LogUtils.log(logTag, "registerCallBack: running too long, interrupt.");
-                // interrupt() only sets the worker's interrupt flag. The worker keeps running
-                // unless something it calls reacts to that flag, so it may still change mSdkType
-                // or other fields after this method has returned false.
-                thread.interrupt();
-                // This resets the shared static type, so every SDK switch in this class takes its
-                // unsupported branch from now on.
-                mSdkType = SdkType.UNKOWN;
-                return false;
+            synchronized (this) {
+                if (running > threshold && registerStatus == 0) {
+                    LogUtils.log(logTag, "registerCallBack: running too long, interrupt.");
+                    // interrupt() sets the worker's interrupt flag: the worker stops as soon as
+                    // the probing returns, before it registers anything.
+                    thread.interrupt();
+                    // This resets the shared static type, so every SDK switch in this class takes
+                    // its unsupported branch from now on.
+                    mSdkType = SdkType.UNKOWN;
+                    return false;
+                }
             }
         }
 

@@ -35,6 +35,7 @@ public class ChatHistoryTest {
         MsgUtil msgUtil = new MsgUtil();
         msgUtil.setBasePath(folder.getRoot().getAbsolutePath());
         List<Message> msgs = new ArrayList<Message>();
+        msgs.add(text("99999", "older, with fewer digits"));
         msgs.add(text("100002", "second, with a comma"));
         msgs.add(text("100003", "third"));
 
@@ -42,15 +43,16 @@ public class ChatHistoryTest {
         msgUtil.saveMsg("u1", text("100001", "first"));
 
         assertEquals("100003", lastSeq);
-        assertEquals("second, with a comma", msgs.get(0).Content);
+        assertEquals("second, with a comma", msgs.get(1).Content);
         List<Message> read = msgUtil.getMsg("u1");
-        assertEquals(3, read.size());
-        assertEquals("first", read.get(0).Content);
-        assertEquals("second, with a comma", read.get(1).Content);
-        assertEquals("third", read.get(2).Content);
+        assertEquals(4, read.size());
+        assertEquals("older, with fewer digits", read.get(0).Content);
+        assertEquals("first", read.get(1).Content);
+        assertEquals("second, with a comma", read.get(2).Content);
+        assertEquals("third", read.get(3).Content);
         String stored = new String(Files.readAllBytes(new File(folder.getRoot(), "u1.txt").toPath()), "UTF-8");
         assertFalse(stored.contains("third"));
-        assertEquals(3, stored.split("\n").length);
+        assertEquals(4, stored.split("\n").length);
         assertEquals("100001", msgUtil.getLocalMaxSeq("u1"));
     }
 

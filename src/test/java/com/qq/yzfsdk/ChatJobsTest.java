@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +151,20 @@ public class ChatJobsTest extends HelpCenterTestBase {
         return holder.itemView;
     }
 
+    /**
+     * The positions that the chat's adapter announces as removed from now on.
+     */
+    private static List<Integer> removals(MainActivity activity) {
+        final List<Integer> removed = new ArrayList<Integer>();
+        recycler(activity).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed.add(positionStart);
+            }
+        });
+        return removed;
+    }
+
     private static String textIn(View row, int id) {
         View view = row.findViewById(id);
         return view == null ? null : ((TextView) view).getText().toString();
@@ -207,8 +222,8 @@ public class ChatJobsTest extends HelpCenterTestBase {
         final MainActivity activity = openChat(newPlayer());
         EditText input = (EditText) activity.findViewById(R.id.msgContent);
 
-        // A send with a token the backend no longer takes fails: a failed row with the resend icon.
-        String token = YzfCore.channelInfo.token;
+        // A send with a token the backend no longer takes fails: a failed row with the resend icon,
+        // and the chat logs in again.
         YzfCore.channelInfo.token = "expired";
         input.setText("Lost on the way");
         activity.findViewById(R.id.send).performClick();
@@ -216,7 +231,7 @@ public class ChatJobsTest extends HelpCenterTestBase {
         waitForRows(activity, 1);
         assertEquals("Lost on the way", textIn(shown(activity, 0), R.id.tvTextRight));
         assertTrue(visible(shown(activity, 0), R.id.ivResend));
-        YzfCore.channelInfo.token = token;
+        assertNotEquals("expired", YzfCore.channelInfo.token);
 
         // Empty input sends nothing: the backend gets only the texts below.
         activity.findViewById(R.id.send).performClick();
@@ -230,9 +245,11 @@ public class ChatJobsTest extends HelpCenterTestBase {
         assertFalse(visible(row(activity, 1), R.id.ivResend));
         assertEquals("By the keyboard", textIn(row(activity, 2), R.id.tvTextRight));
 
+        List<Integer> removed = removals(activity);
         shown(activity, 0).findViewById(R.id.ivResend).performClick();
         waitUntil("the resent text", () -> recycler(activity).getAdapter().getItemCount() == 3
                 && "Lost on the way".equals(textIn(shown(activity, 2), R.id.tvTextRight)));
+        assertEquals(Arrays.asList(0), removed);
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < 3; i++) {
             assertFalse(visible(row(activity, i), R.id.ivResend));
@@ -289,17 +306,19 @@ public class ChatJobsTest extends HelpCenterTestBase {
         assertEquals(url, ((ChatImageView) shown(activity, 0).findViewById(R.id.ivImageRight)).getFilePath());
         assertFalse(visible(shown(activity, 0), R.id.ivpicResend));
 
-        // A picture that is uploaded but not sent shows as failed; its resend sends it.
-        String token = YzfCore.channelInfo.token;
+        // A picture that is uploaded but not sent, as the token expired, shows as failed and the
+        // chat logs in again; its resend sends it.
         YzfCore.channelInfo.token = "expired";
         pick(activity, picked);
         waitForRows(activity, 2);
         assertTrue(visible(shown(activity, 1), R.id.ivpicResend));
-        YzfCore.channelInfo.token = token;
+        assertNotEquals("expired", YzfCore.channelInfo.token);
+        List<Integer> removed = removals(activity);
         shown(activity, 1).findViewById(R.id.ivpicResend).performClick();
         waitUntil("the resent picture", () -> messages().size() == 2
                 && recycler(activity).getAdapter().getItemCount() == 2 && shown(activity, 1) != null
                 && !visible(shown(activity, 1), R.id.ivpicResend));
+        assertEquals(Arrays.asList(1), removed);
     }
 
     /**
@@ -338,6 +357,12 @@ public class ChatJobsTest extends HelpCenterTestBase {
         // The socket opened with the expired token was refused; the next one, with the new token, stays.
         say("agent", "text", "Back again", "");
         waitForRows(activity, 14);
+
+        // The chat ends with the activity: its socket closes and its timer stops.
+        ChatFragment chat = activity.chatFragment;
+        controller.pause().stop().destroy();
+        waitUntil("the socket closed", () -> field(ChatFragment.class, null, "mWebSocket") == null);
+        assertNull(field(ChatFragment.class, chat, "cacheTimer"));
     }
 
     @Test

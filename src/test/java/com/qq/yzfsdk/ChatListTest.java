@@ -2,10 +2,14 @@ package com.qq.yzfsdk;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.qq.yzfsdk.bean.Message;
 import com.qq.yzfsdk.widget.ChatRecyclerView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +34,19 @@ public class ChatListTest {
         list.addMessage(message("1", "text"));
         list.init(true);
         assertEquals(0, list.getAdapter().getItemCount());
+        final List<String> inserted = new ArrayList<String>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
 
         list.addMessages(Arrays.asList(message("1", "text"), message("2", "voice"), message("3", "EnterAI"),
                 message("4", null), message("1", "image")));
         list.addMessage(message("3", "text"));
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("0+2"), inserted);
 
         list.dispose();
         list.addMessage(message("5", "text"));

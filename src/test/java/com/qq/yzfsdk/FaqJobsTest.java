@@ -18,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaqJobsTest extends HelpCenterTestBase {
@@ -53,7 +54,11 @@ public class FaqJobsTest extends HelpCenterTestBase {
         assertEquals("How do I join a team event?", text(activity, R.id.tvFaqTitle));
     }
 
+    /**
+     * On a narrow screen, where the page's picture is wider than the text.
+     */
     @Test
+    @Config(qualifiers = "w200dp")
     public void detailShowsTheHtmlWithItsImagesAndTheContactLinkOpensTheChat() {
         final MainActivity activity = openIndex("en", newPlayer());
         // The third hot FAQ row: "How do I bind my account?", whose page has a picture.
@@ -68,6 +73,10 @@ public class FaqJobsTest extends HelpCenterTestBase {
             return images.length == 1 && ((URLDrawable) images[0].getDrawable()).drawable != null;
         });
         assertEquals("How do I bind my account?", text(activity, R.id.tvFaqTitle));
+        TextView content = (TextView) activity.findViewById(R.id.tvFaqContent);
+        Spanned html = (Spanned) content.getText();
+        int shown = html.getSpans(0, html.length(), ImageSpan.class)[0].getDrawable().getBounds().width();
+        assertTrue(shown + " in " + content.getWidth(), shown > 0 && shown <= content.getWidth());
         assertTrue(text(activity, R.id.tvFaqContent).contains("Settings"));
         assertEquals("Please", text(activity, R.id.tvHelpGuides));
         assertEquals("if the content does not help", text(activity, R.id.tvHelpGuides2));

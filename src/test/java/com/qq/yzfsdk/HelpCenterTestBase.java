@@ -12,6 +12,7 @@ import com.qq.yzfsdk.standin.StandInBackend;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Opens the help center as the host game does, against the stand-in backend with the sample data.
@@ -20,6 +21,11 @@ public abstract class HelpCenterTestBase {
     private static final AtomicInteger players = new AtomicInteger();
 
     protected StandInBackend backend;
+
+    /**
+     * The controller of the MainActivity that openIndex opened last.
+     */
+    protected static ActivityController<MainActivity> controller;
 
     @Before
     public void startBackend() throws Exception {
@@ -34,7 +40,8 @@ public abstract class HelpCenterTestBase {
     }
 
     protected static MainActivity openIndex(String lang, String userid) {
-        MainActivity activity = HelpCenterHost.open(lang, "demo-sign", userid, "", "Nick", "7", "");
+        controller = HelpCenterHost.start(lang, "demo-sign", userid, "", "Nick", "7", "");
+        MainActivity activity = controller.get();
         waitForIndex(activity);
         return activity;
     }

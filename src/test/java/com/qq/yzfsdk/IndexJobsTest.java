@@ -135,6 +135,10 @@ public class IndexJobsTest extends HelpCenterTestBase {
     @Test
     public void backPopsToThePreviousScreenWithItsTitleAndClosesAtTheFirst() {
         final MainActivity activity = openIndex("en", newPlayer());
+        // A switch that fails, here while the activity is stopped, leaves back as it was.
+        controller.pause().stop();
+        activity.transactionToChat();
+        controller.restart().resume();
         activity.findViewById(R.id.layoutGroup1).performClick();
         waitUntil("the group", () -> "Account".equals(text(activity, R.id.tvGroupName)));
         ((LinearLayout) activity.findViewById(R.id.layoutFaqList)).getChildAt(0).performClick();

@@ -341,9 +341,9 @@ public class ChatViewAdapter extends RecyclerView.Adapter<ChatViewAdapter.BaseCh
                                             // delMessage returns -1 and nothing is notified.
                                             int pos=delMessage(msg);
                                             if(pos>=0){
-                                                notifyItemRemoved(pos-1);
+                                                notifyItemRemoved(pos);
                                                 ivResend.setVisibility(View.GONE);
-                                                notifyItemRangeChanged(pos-1,getItemCount());
+                                                notifyItemRangeChanged(pos,getItemCount()-pos);
 
                                             }
                                         }
@@ -436,9 +436,9 @@ public class ChatViewAdapter extends RecyclerView.Adapter<ChatViewAdapter.BaseCh
                                         public void run() {
                                             int pos=delMessage(msg);
                                             if(pos>=0){
-                                                notifyItemRemoved(pos-1);
+                                                notifyItemRemoved(pos);
                                                 ivpicResend.setVisibility(View.GONE);
-                                                notifyItemRangeChanged(pos-1,getItemCount());
+                                                notifyItemRangeChanged(pos,getItemCount()-pos);
                                             }
                                         }
                                     });
@@ -558,25 +558,31 @@ public class ChatViewAdapter extends RecyclerView.Adapter<ChatViewAdapter.BaseCh
                 public void onClick(View v) {
                     // Nothing is sent until a star has been picked.
                     if(resultIndex>=1){
+                        // The rating and its message are taken now: the row may be bound to
+                        // another message before the worker thread runs.
+                        final String strStatis = "" + resultIndex;
+                        final Message ratedMsg = curMsg;
+                        final String ratedSessionid = sessionid, ratedMsgid = msgid;
                         new Thread(){
                             @Override
                             public void run(){
                                 try{
                                     ChannelInfo channelInfo=YzfCore.getChannelInfo();
-                                    String strStatis = "" + resultIndex;
-                                    NetUtil.reportSatisfy(channelInfo.userid, sessionid, msgid, strStatis, channelInfo.token);
+                                    NetUtil.reportSatisfy(channelInfo.userid, ratedSessionid, ratedMsgid, strStatis, channelInfo.token);
                                     //更新一下消息数据！
-                                    JSONObject content = (JSONObject) curMsg.getContent();
+                                    JSONObject content = (JSONObject) ratedMsg.getContent();
                                     if (content != null) {
                                         content.put("result", strStatis);
                                     }
-                                    // result is set on the worker thread. From then on, star
-                                    // clicks are ignored.
-                                    result = strStatis;
                                     ((Activity)context).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            btnStatisConfirm.setVisibility(View.GONE);
+                                            // Only while the row still shows the rated message:
+                                            // from then on, its star clicks are ignored.
+                                            if (curMsg == ratedMsg) {
+                                                result = strStatis;
+                                                btnStatisConfirm.setVisibility(View.GONE);
+                                            }
                                         }
                                     });
                                 }catch(Throwable tt){

@@ -7,8 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import com.qq.yzfsdk.ExceptionUtil;
 
 /**
- * The chat list announces one inserted row for a whole batch, which RecyclerView may answer with
- * an IndexOutOfBoundsException while laying out; it is logged instead of crashing.
+ * Should RecyclerView's layout run out of step with the chat list and throw an
+ * IndexOutOfBoundsException, it is logged instead of crashing.
  */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
     public WrapContentLinearLayoutManager(Context context) {

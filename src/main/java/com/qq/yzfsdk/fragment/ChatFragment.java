@@ -317,12 +317,12 @@ public class ChatFragment extends BaseFragment {
 
                 //重新登录
                 YzfCore.channelInfo = NetUtil.login(YzfCore.cfg.sign, YzfCore.cfg.data, YzfCore.cfg.userid, "", YzfCore.cfg.c1, YzfCore.cfg.c2, YzfCore.cfg.c3, YzfCore.cfg.c4, YzfCore.cfg.c5);
-                // A failed re-login is swallowed silently, so no retry happens in that case.
                 HandleGetHistory(trycount-1);
             }
             catch (Exception ex2)
             {
-
+                // A failed re-login is logged; no retry happens in that case.
+                ExceptionUtil.print(ex2);
             }
         }
         catch (Throwable ex)
@@ -458,8 +458,9 @@ public class ChatFragment extends BaseFragment {
     public synchronized void HandleWs() {
 
         // synchronized together with wsConnecting keeps only one connection attempt at a time. The
-        // flag is cleared only in onFailure or onClose, so a successful open keeps further calls
-        // out. A null mWsClient means the fragment was disposed, so no connection is made.
+        // flag is cleared in onFailure or onClose, or at once when there is no channel info, so a
+        // successful open keeps further calls out. A null mWsClient means the fragment was
+        // disposed, so no connection is made.
         if (mWsClient == null || wsConnecting)
             return;
         wsConnecting=true;
@@ -545,6 +546,9 @@ public class ChatFragment extends BaseFragment {
                     HandleReconnect();
                 }
             });
+        } else {
+            // Nothing was started, so a later call may try again.
+            wsConnecting=false;
         }
     }
 
@@ -597,6 +601,7 @@ public class ChatFragment extends BaseFragment {
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
+                cursor.close();
                 // 选择完成保存的目录
                 String pathName= getFileDirPath(String.format("%s_%s", userid.authorizer_appid, userid.userid),"pictures");
                 if(pathName==null)
@@ -619,7 +624,6 @@ public class ChatFragment extends BaseFragment {
                     // copy, not the original, is what gets uploaded.
                     String compressPath= Compress.compressImage(picturePath,savefile.getAbsolutePath(),70);
                     imageUpLoad(compressPath,pictype);
-                    cursor.close();
                 }
             }
         }
@@ -668,6 +672,8 @@ public class ChatFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 ExceptionUtil.print(e);
+                //上传失败删除文件
+                FileUtil.deleteFile(picturePath);
             }
 
             @Override
@@ -880,5 +886,14 @@ public class ChatFragment extends BaseFragment {
         // init is safe to call on every onStart because it returns early while mWsClient is still
         // set.
         init();
+    }
+
+    /**
+     * The socket, the timer and the reconnect loop end with the fragment.
+     */
+    @Override
+    public void onDestroy() {
+        dispose();
+        super.onDestroy();
     }
 }

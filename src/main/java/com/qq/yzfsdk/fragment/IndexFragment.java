@@ -83,15 +83,16 @@ public class IndexFragment extends BaseFragment {
 					// whatever DataCache holds for a null info and may show the error panel.
 					DataCache.create(baseInfo, sdkLanguage);
 					Activity activity = fragment.getActivity();
-					// Here getActivity() is not null-checked, unlike the catch branch; if the
-					// fragment has detached, the resulting exception falls into the outer catch,
-					// which finds no activity and does nothing.
-					activity.runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								renderFaq();
-							}
-					});			
+					// The fragment may have detached while the request ran: then nothing is
+					// rendered, but the fetched data is still saved below.
+					if (activity != null) {
+						activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									renderFaq();
+								}
+						});
+					}
 					
 					// Only data that parsed into a BaseInfo is written to disk, so an unparsable
 					// response never overwrites the saved file for this language.
@@ -268,10 +269,12 @@ public class IndexFragment extends BaseFragment {
     	descs.add(groupDesc6);
 
     	int i = 0;
-    	// Groups fill the six fixed slots in order; a seventh group would make layouts.get(6)
-    	// throw IndexOutOfBoundsException, which renderFaq catches and logs. Slots beyond the
-    	// group count keep their previous content and listeners.
+    	// Groups fill the six fixed slots in order; groups past the sixth are not shown. Slots
+    	// beyond the group count keep their previous content and listeners.
     	for (GroupInfo groupInfo : groups) {
+    		if (i >= layouts.size()) {
+    			break;
+    		}
     		LinearLayout layout = layouts.get(i);
     		ChatImageView icon = icons.get(i);
     		TextView title = titles.get(i);
@@ -439,6 +442,7 @@ public class IndexFragment extends BaseFragment {
 		int width = getResources().getDimensionPixelSize(R.dimen.contactIconWidth);
 		// The contact icon is square, using the width for both sides.
 		drawable.setBounds(0, 0, width , width );
+		((TextView) view.findViewById(R.id.tvContactText)).setCompoundDrawables(drawable, null, null, null);
 		btnContact.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -91,6 +91,8 @@ public class FaqImageGetter implements Html.ImageGetter {
          */
         public Drawable fetchDrawable(String urlString) {
             Drawable drawable = null;
+            HttpURLConnection connection = null;
+            InputStream is = null;
             try {
                 Activity context = contextRefrence.get();
 
@@ -104,9 +106,9 @@ public class FaqImageGetter implements Html.ImageGetter {
                 if (textView == null) {
                     return null;
                 }
-                HttpURLConnection connection = createHttpConnection(urlString, 5000);
+                connection = createHttpConnection(urlString, 5000);
 
-                InputStream is = connection.getInputStream();
+                is = connection.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 drawable = new BitmapDrawable(context.getResources(), bitmap);
                 int preWidth = bitmap.getWidth();
@@ -125,12 +127,20 @@ public class FaqImageGetter implements Html.ImageGetter {
                 // This runs on the background thread; onPostExecute sets the bounds again on the
                 // UI thread.
                 urlDrawable.setBounds(0, 0, width, height);
-                is.close();
-
-                connection.disconnect();
             } catch (Throwable e) {
                 ExceptionUtil.print(e);
                 drawable = null;
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (Throwable e) {
+                    ExceptionUtil.print(e);
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return drawable;
         }
@@ -145,9 +155,8 @@ public class FaqImageGetter implements Html.ImageGetter {
             if (textView == null) {
                 return;
             }
-            // set the correct bound according to the result from HTTP call
-            urlDrawable.setBounds(0, 0, 0 + result.getIntrinsicWidth(), 0
-                    + result.getIntrinsicHeight());
+            // set the bound fetchDrawable gave the result, shrunk to the TextView's width
+            urlDrawable.setBounds(result.getBounds());
 
             // change the reference of the current drawable to the result
             // from the HTTP call

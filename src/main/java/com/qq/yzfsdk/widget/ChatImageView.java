@@ -252,6 +252,7 @@ public class ChatImageView extends AppCompatImageView {
                     RectF rect = new RectF(drawRect.left + borderWidth, drawRect.top + borderWidth,
                             drawRect.right - borderWidth, drawRect.bottom - borderWidth);
                     canvas.drawRoundRect(rect, borderRadius, borderRadius, paint);
+                    canvas.drawRoundRect(rect, borderRadius, borderRadius, borderPaint);
                 } else {
                     canvas.drawRect(drawRect, paint);
                 }
@@ -319,15 +320,26 @@ public class ChatImageView extends AppCompatImageView {
 
         public Bitmap fetchBitmap(String urlString) {
             Bitmap bitmap = null;
+            HttpURLConnection connection = null;
+            InputStream inputStream = null;
             try {
-                HttpURLConnection connection = createHttpConnection(urlString, 5000);
-                InputStream inputStream = connection.getInputStream();
+                connection = createHttpConnection(urlString, 5000);
+                inputStream = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
-                inputStream.close();
-                connection.disconnect();
             } catch (Throwable e) {
                 ExceptionUtil.print(e);
                 bitmap = null;
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (Throwable e) {
+                    ExceptionUtil.print(e);
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return bitmap;
         }

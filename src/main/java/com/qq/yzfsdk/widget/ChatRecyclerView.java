@@ -40,11 +40,15 @@ public class ChatRecyclerView extends RecyclerView {
     private Boolean showMsgTime;
 
     public ChatRecyclerView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ChatRecyclerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public ChatRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
 
         //设定该ViewGroup子控件的排版方式
         setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
@@ -59,10 +63,6 @@ public class ChatRecyclerView extends RecyclerView {
                 }
             }
         });
-    }
-
-    public ChatRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**
@@ -105,11 +105,12 @@ public class ChatRecyclerView extends RecyclerView {
         return result;
     }
 
-    private void itemInserted() {
+    /**
+     * Announces every item added from position start to the end of the list.
+     */
+    private void itemInserted(int start) {
         if (chatAdapter != null) {
-            // Announces only the last position, even when a batch added several items, so the
-            // adapter sees one insertion for a multi-message add.
-            chatAdapter.notifyItemInserted(msgList.size() - 1);
+            chatAdapter.notifyItemRangeInserted(start, msgList.size() - start);
         }
     }
 
@@ -177,7 +178,7 @@ public class ChatRecyclerView extends RecyclerView {
             }
 
             if (adapterNeedRefresh) {
-                itemInserted();
+                itemInserted(msgList.size() - 1);
                 if (scrollToEnd) {
                     scrollToBottom();
                 }
@@ -208,10 +209,11 @@ public class ChatRecyclerView extends RecyclerView {
             if (adapterNeedRefresh) {
                 //入列创建新的消息成功
                 Boolean result;
+                int start = msgList.size();
                 result = pushMessageToList(addList);
 
                 if (result) {
-                    itemInserted();
+                    itemInserted(start);
                     if (scrollToEnd) {
                         scrollToBottom();
                     }

@@ -35,7 +35,7 @@ public class VivoService extends Service {
     private PrintWriter writer = null;
     private Thread readThread = null;
     private Thread timerThread = null;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private int temperature = -1;
     private GPicQuality quality = null;
 
@@ -90,6 +90,11 @@ public class VivoService extends Service {
         } catch (IOException e) {
             connected = false;
             LogUtils.error(TAG, "connectLocalSocket: exception.");
+            try {
+                socket.close();
+            } catch (IOException ex) {
+                LogUtils.error(TAG, "connectLocalSocket: close exception.");
+            }
         }
 
         // Runs even after a failed connect; any IOException here also clears connected.
@@ -114,7 +119,7 @@ public class VivoService extends Service {
             @Override
             public void run() {
                 try {
-                    // Polling continues until stopped is set; nothing shown sets it.
+                    // Polling continues until onDestroy sets stopped.
                     while (!stopped) {
                         SystemClock.sleep(5000);
                         sendDataToLocalSocketServer(Command.GETTEMP.getContent());
@@ -160,7 +165,7 @@ public class VivoService extends Service {
     /**
      * Stays -1 until the first reply is parsed.
      */
-    public int getTemperature(){
+    public synchronized int getTemperature(){
         return temperature;
     }
 
@@ -199,8 +204,17 @@ public class VivoService extends Service {
         startLocalSocketClientTimer();
     }
 
+    /**
+     * Stops the polling and closes the socket, which ends the reader thread.
+     */
     @Override
     public void onDestroy() {
+        stopped = true;
+        try {
+            socket.close();
+        } catch (IOException e) {
+            LogUtils.error(TAG, "onDestroy: close exception.");
+        }
         super.onDestroy();
     }
 }
