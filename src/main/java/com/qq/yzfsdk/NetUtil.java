@@ -417,14 +417,14 @@ public class NetUtil {
         } catch (Throwable ex) {
             ExceptionUtil.print(ex);
         }
+        // 1019: token is no longer valid
+        if (sendMsgResponse != null && sendMsgResponse.result == 1019) {
+            throw new InvalidTokenException();
+        }
         try {
-            if (sendMsgResponse != null && sendMsgResponse.result == 1019) {
-                throw new InvalidTokenException();
-            } else if (sendMsgResponse == null || sendMsgResponse.result != 0) {
+            if (sendMsgResponse == null || sendMsgResponse.result != 0) {
                 throw new InvalidResponseException();
             }
-        } catch (InvalidTokenException ex) {
-            throw ex;
         } catch (Throwable ex) {
             ExceptionUtil.print(ex);
             throw new InvalidResponseException();
@@ -468,14 +468,14 @@ public class NetUtil {
         } catch (Throwable ex) {
             ExceptionUtil.print(ex);
         }
+        // 1019: token is no longer valid
+        if (sendMsgResponse != null && sendMsgResponse.result == 1019) {
+            throw new InvalidTokenException();
+        }
         try {
-            if (sendMsgResponse != null && sendMsgResponse.result == 1019) {
-                throw new InvalidTokenException();
-            } else if (sendMsgResponse == null || sendMsgResponse.result != 0) {
+            if (sendMsgResponse == null || sendMsgResponse.result != 0) {
                 throw new InvalidResponseException();
             }
-        } catch (InvalidTokenException ex) {
-            throw ex;
         } catch (Throwable ex) {
             throw new InvalidResponseException();
         }
