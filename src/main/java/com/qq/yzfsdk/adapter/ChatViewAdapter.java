@@ -71,21 +71,21 @@ public class ChatViewAdapter extends RecyclerView.Adapter<ChatViewAdapter.BaseCh
      */
     private BaseChatView createLayoutView(ViewGroup parent, int viewType) {
         BaseChatView ret = null;
-        if (viewType == 2) {
+        if (viewType == MSG_TEXT_LEFT) {
             ret = new ChatLeftTextViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_text_left_layout, parent, false));
 
-        } else if(viewType==22) {
+        } else if(viewType==MSG_TEXT_RIGHT) {
             ret = new ChatRightTextViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_text_right_layout, parent, false));
 
-        } else if (viewType == 3) {
+        } else if (viewType == MSG_IMAGE_LEFT) {
             ret = new ChatLeftImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_image_left_layout, parent, false));
-        } else if(viewType==33) {
+        } else if(viewType==MSG_IMAGE_RIGHT) {
             ret = new ChatRightImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_image_right_layout, parent, false));
 
         } else if(viewType==MSG_AI){
             ret = new ChatAIViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_ai_layout, parent, false));
 
-        } else if(viewType==5){
+        } else if(viewType==MSG_STATIS){
             ret = new ChatStatisViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_statis_layout, parent, false));
 
         } else {
@@ -135,51 +135,30 @@ public class ChatViewAdapter extends RecyclerView.Adapter<ChatViewAdapter.BaseCh
             if (msg != null) {
                 String msgtype = msg.getMsgType();
                 Boolean bLeft = !"user".equals(msg.FromType);
-                int type=-1;
-                // Maps the message type string to an internal code before choosing the view type.
                 // Only "text", "image", "h5text" and "satisfaction" get their own layouts.
                 // "EnterAI", "transfer", "agent", "finish" and any unknown type keep the MSG_AGENT
                 // default. A null message type throws here, because switching on a null String
                 // raises NullPointerException.
                 switch(msgtype){
                     case "text":
-                        type=0;break;
-                    case "image":
-                        type=5;break;
-                    case "h5text":
-                        type=6;break;
-                    case "satisfaction":
-                        type=7;break;
-                    case "EnterAI":
-                        type=4;break;
-                    case "transfer":
-                        type=2;break;
-                    case "agent":
-                        type=1;break;
-                    case "finish":
-                        type=3;break;
-                }
-                switch(type){
-                    case 0:
                         ret = (bLeft) ? MSG_TEXT_LEFT : MSG_TEXT_RIGHT;
                         break;
-                    case 5:
+                    case "image":
                         ret = (bLeft) ? MSG_IMAGE_LEFT : MSG_IMAGE_RIGHT;
                         break;
-                    case 6:
+                    case "h5text":
                         ret = MSG_AI;
                         break;
-                    case 7:
+                    case "satisfaction":
                         ret = MSG_STATIS;
                         break;
-                    default:
                 }
             }
         }
         return ret;
     }
-    public void setAiClickListener(AiClickListener liter){
-        listener=liter;
+    public void setAiClickListener(AiClickListener listener){
+        this.listener=listener;
     }
 
     @Override
@@ -194,8 +173,7 @@ public class ChatViewAdapter extends RecyclerView.Adapter<ChatViewAdapter.BaseCh
 
     @Override
     public BaseChatView onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseChatView ret = createLayoutView(parent, viewType);
-        return ret;
+        return createLayoutView(parent, viewType);
     }
 
     class BaseChatView extends RecyclerView.ViewHolder {
@@ -258,14 +236,13 @@ public class ChatViewAdapter extends RecyclerView.Adapter<ChatViewAdapter.BaseCh
             // this point.
             tvSessionTime.setVisibility(showMsgTime ? View.VISIBLE : View.GONE);
             tvSessionTime.setText(strTime);
-            View self=itemView;
-            Log.i("BaseChatViewRender","self.width:"+self.getWidth());
-            Log.i("BaseChatViewRender","self.height:"+self.getHeight());
+            Log.i("BaseChatViewRender","self.width:"+itemView.getWidth());
+            Log.i("BaseChatViewRender","self.height:"+itemView.getHeight());
             Log.i("BaseChatViewRender","invalidate before");
             // Any failure while invalidating is logged through ExceptionUtil, so it does not break
             // binding.
             try {
-                self.invalidate();
+                itemView.invalidate();
             }catch(Throwable tt){
                 ExceptionUtil.print(tt);
             }
@@ -368,10 +345,9 @@ public class ChatViewAdapter extends RecyclerView.Adapter<ChatViewAdapter.BaseCh
         public ChatLeftImageViewHolder(View sourceContainer) {
             super(sourceContainer);
             ivImageLeft=sourceContainer.findViewById(R.id.ivImageLeft);
-            // Incoming images can be previewed, and the 2 passed to setAlign is the left-side
-            // alignment code used by ChatImageView.
+            // Incoming images can be previewed and are aligned to the left.
             ivImageLeft.setNeedPreview(true);
-            ivImageLeft.setAlign(2);
+            ivImageLeft.setAlign(ChatImageView.ALIGN_LEFT_TOP);
         }
 
         @Override
@@ -400,8 +376,8 @@ public class ChatViewAdapter extends RecyclerView.Adapter<ChatViewAdapter.BaseCh
             super(sourceContainer);
             ivImageRight=sourceContainer.findViewById(R.id.ivImageRight);
             ivImageRight.setNeedPreview(true);
-            // Outgoing images use alignment code 3 where incoming ones use 2.
-            ivImageRight.setAlign(3);
+            // Outgoing images are aligned to the right, incoming ones to the left.
+            ivImageRight.setAlign(ChatImageView.ALIGN_RIGHT_TOP);
             ivpicResend = sourceContainer.findViewById(R.id.ivpicResend);
         }
 
@@ -613,10 +589,10 @@ public class ChatViewAdapter extends RecyclerView.Adapter<ChatViewAdapter.BaseCh
                 }
             }
             if(index>=1&&index<=nStatis){
-                HashMap<String,String> hayLang=LangConfig.getLangWords();
-                if(hayLang!=null){
+                HashMap<String,String> langWords=LangConfig.getLangWords();
+                if(langWords!=null){
                     String key="star"+index;
-                    tvStatisDesc.setText(hayLang.get(key));
+                    tvStatisDesc.setText(langWords.get(key));
                 }
             }
         }
