@@ -144,16 +144,16 @@ public class ChatFragment extends BaseFragment {
         //初始化系统 只初始化一次
         if(mWsClient!=null)
             return;
-        //参数initHistroty 决定是否初始化一次历史对象
-        Boolean initHistroty = false;
-        // History is initialised once only when the channel reports msg_time_out_state equal to 1.
+        //参数showMsgTime 决定聊天记录是否显示消息时间
+        Boolean showMsgTime = false;
+        // Message times are shown only when the channel reports msg_time_out_state equal to 1.
         ChannelInfo info=YzfCore.getChannelInfo();
         if(info!=null && info.msg_time_out_state==1)
         {
-            initHistroty=true;
+            showMsgTime=true;
         }
         //初始化聊天子类
-        chatRecycler.init(initHistroty);
+        chatRecycler.init(showMsgTime);
         //初始化聊天记录存储类
         msgUtil=new MsgUtil();
 
@@ -236,12 +236,12 @@ public class ChatFragment extends BaseFragment {
     /**
      * 根据data数据渲染 js部署的语言包数据
      * */
-    private void renderLocalLang(Button button1, EditText edit10) {
+    private void renderLocalLang(Button sendButton, EditText input) {
         HashMap<String,String> tmp=LangConfig.getLangWords();
         if(tmp!=null)
         {
-            button1.setText(tmp.get("chatSend"));
-            edit10.setHint(tmp.get("chatInputPlaceholder"));
+            sendButton.setText(tmp.get("chatSend"));
+            input.setHint(tmp.get("chatInputPlaceholder"));
         }
     }
 
@@ -356,10 +356,10 @@ public class ChatFragment extends BaseFragment {
     public void HandleSendImage(View view) {
         //弹出图片选择框
         try {
-            Intent intent1 = new Intent("android.intent.action.PICK", null);
-            intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            Intent intent = new Intent("android.intent.action.PICK", null);
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     "image/*");
-            startActivityForResult(intent1, 0);
+            startActivityForResult(intent, 0);
         }
         catch (Throwable ex)
         {
@@ -467,10 +467,10 @@ public class ChatFragment extends BaseFragment {
         //用户信息
         long nowtime = System.currentTimeMillis();
 
-        final ChannelInfo userid = YzfCore.getChannelInfo();
-        if (userid != null) {
+        final ChannelInfo info = YzfCore.getChannelInfo();
+        if (info != null) {
             String url = Config.message_websocketUrl;
-            url += "?userid=" + userid.userid + "&" + "from=webb" + "&time=" + Long.toString(nowtime) + "&token=" + userid.token + "&usertype=sdk";
+            url += "?userid=" + info.userid + "&" + "from=webb" + "&time=" + Long.toString(nowtime) + "&token=" + info.token + "&usertype=sdk";
 
             Request request = new Request.Builder()
                     .url(url)
@@ -585,10 +585,9 @@ public class ChatFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         try {
-            final ChannelInfo userid = YzfCore.getChannelInfo();
+            final ChannelInfo info = YzfCore.getChannelInfo();
 
             super.onActivityResult(requestCode, resultCode, data);
-            this.getActivity();
             // Anything other than RESULT_OK with data, such as the user cancelling the picker,
             // does nothing.
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -603,7 +602,7 @@ public class ChatFragment extends BaseFragment {
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
                 // 选择完成保存的目录
-                String pathName= getFileDirPath(String.format("%s_%s", userid.authorizer_appid, userid.userid),"pictures");
+                String pathName= getFileDirPath(String.format("%s_%s", info.authorizer_appid, info.userid),"pictures");
                 if(pathName==null)
                     return;
 
@@ -640,8 +639,8 @@ public class ChatFragment extends BaseFragment {
      */
     public void imageUpLoad(final String picturePath, String ext) {
         //上传 压缩后的指定
-        final ChannelInfo userid = YzfCore.getChannelInfo();
-        if (userid == null) {
+        final ChannelInfo info = YzfCore.getChannelInfo();
+        if (info == null) {
             return;
         }
         MultipartBody.Builder mRequestBodyBuilder = new MultipartBody.Builder()
@@ -652,7 +651,7 @@ public class ChatFragment extends BaseFragment {
         String url=conf[1];
         File file = new File(picturePath);
         final MediaType MEDIA_TYPE_IMAGE = MediaType.parse(ext);
-        String useridstr=String.format("%s_%s", userid.authorizer_appid, userid.userid);
+        String useridstr=String.format("%s_%s", info.authorizer_appid, info.userid);
         mRequestBodyBuilder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_IMAGE, file));
         mRequestBodyBuilder.addFormDataPart("agentid", "");
         mRequestBodyBuilder.addFormDataPart("media_type", "image");
@@ -678,7 +677,7 @@ public class ChatFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final ChannelInfo userid = YzfCore.getChannelInfo();
+                final ChannelInfo info = YzfCore.getChannelInfo();
 
                 String strResponse = response.body().string();
 
@@ -697,7 +696,7 @@ public class ChatFragment extends BaseFragment {
 
                     try {
 
-                        NetUtil.sendPicMsg(userid.userid, userid.app_sign, userid.token, kfpicurl);
+                        NetUtil.sendPicMsg(info.userid, info.app_sign, info.token, kfpicurl);
                     }
                     catch (InvalidTokenException ex)
                     {
