@@ -375,8 +375,6 @@ public class MsgUtil {
             PrintWriter pw = null;
 
             try {
-                long time1 = System.currentTimeMillis();
-
                 pw = new PrintWriter(new FileWriter(curFile, true));
 
                 for (int i = 0; i < msgs.size(); i++) {
@@ -420,8 +418,6 @@ public class MsgUtil {
                 if (pw.checkError()) {
                     lastMaxSeq = "";
                 }
-
-                long time2 = System.currentTimeMillis();
             } catch (Throwable e) {
                 ExceptionUtil.print(e);
                 if (pw != null) {

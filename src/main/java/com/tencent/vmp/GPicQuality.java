@@ -5,5 +5,4 @@ package com.tencent.vmp;
  */
 public enum GPicQuality {
     DEFAULT,LOW,MIDDLE,HIGH;
-    GPicQuality(){}
 }

@@ -102,7 +102,7 @@ public class BaseFragment extends Fragment {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 // SDCard存在检测
                 //android 6.0以上读写命令
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     final String[] PERMISSIONS_STORAGE = {
                             "android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE"};

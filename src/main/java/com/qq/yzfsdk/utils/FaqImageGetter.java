@@ -122,7 +122,7 @@ public class FaqImageGetter implements Html.ImageGetter {
                     height = preHeight * width / preWidth;
                 }
 
-                drawable.setBounds(0, 0, 0 + width, 0 + height);
+                drawable.setBounds(0, 0, width, height);
 
                 // This runs on the background thread; onPostExecute sets the bounds again on the
                 // UI thread.

@@ -135,7 +135,7 @@ public class ChatImageView extends AppCompatImageView {
             shader = new BitmapShader(imageBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
             // 等比缩放至铺满视图
-            float scale = Math.max(viewWidth / (float) w, viewHeight / (float) h);
+            float scale = Math.max(viewWidth / w, viewHeight / h);
 
             drawRect.set(0, 0, viewWidth, viewHeight);
 

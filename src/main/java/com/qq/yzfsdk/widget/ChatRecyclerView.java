@@ -57,8 +57,8 @@ public class ChatRecyclerView extends RecyclerView {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is SCROLL_STATE_IDLE, so this fires once a scroll or fling comes to rest.
-                if (newState == 0 && scrollListener != null) {
+                // Fires once a scroll or fling comes to rest.
+                if (newState == SCROLL_STATE_IDLE && scrollListener != null) {
                     scrollListener.onScrolEnd();
                 }
             }

@@ -44,8 +44,8 @@ public class VivoService extends Service {
 
         private String command;
 
-        Command(String Command) {
-            this.command = Command;
+        Command(String command) {
+            this.command = command;
         }
 
         public String getContent() {
