@@ -58,11 +58,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The chat's jobs (8 to 14), driven as MainActivity opens the chat from the index, with the
- * stand-in backend as the agent or bot on the other side.
+ * The chat, driven as MainActivity opens it from the index, with the stand-in backend as the
+ * agent or bot on the other side.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest extends HelpCenterTestBase {
+public class ChatScreenTest extends HelpCenterTestBase {
 
     /**
      * The avatar cache lives for the process; each test starts like a new app start.

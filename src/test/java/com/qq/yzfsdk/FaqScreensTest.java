@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-public class FaqJobsTest extends HelpCenterTestBase {
+public class FaqScreensTest extends HelpCenterTestBase {
 
     private static List<String> rows(MainActivity activity) {
         LinearLayout list = (LinearLayout) activity.findViewById(R.id.layoutFaqList);
