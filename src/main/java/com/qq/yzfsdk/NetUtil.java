@@ -312,46 +312,42 @@ public class NetUtil {
     }
 
     public static StatisInfo reportSatisfy(String userid, String sessionid, String msgid, String result, String token) {
+        long curTime = System.currentTimeMillis();
+        HttpUrl path_url = HttpUrl.parse(Config.message_baseUrl + "/sdkSatisfy?" + "&_t=" + Long.toString(curTime));
+        HttpUrl.Builder builder = path_url.newBuilder();
+        builder.addQueryParameter("userid", userid);
+        builder.addQueryParameter("sessionid", sessionid);
+        builder.addQueryParameter("msgid", msgid);
+        builder.addQueryParameter("result", result);
+        builder.addQueryParameter("token", token);
+        builder.addQueryParameter("language", YzfCore.getSDKLanguage());
+
+        Request request = new Request.Builder()
+                .url(builder.build())
+                .get()
+                .build();
+
+        OkHttpClient client = ourInstance.client;
+        Call mcall = client.newCall(request);
+
+        Response response = null;
+        StatisInfo statisInfo = null;
         try {
-            long curTime = System.currentTimeMillis();
-            HttpUrl path_url = HttpUrl.parse(Config.message_baseUrl + "/sdkSatisfy?" + "&_t=" + Long.toString(curTime));
-            HttpUrl.Builder builder = path_url.newBuilder();
-            builder.addQueryParameter("userid", userid);
-            builder.addQueryParameter("sessionid", sessionid);
-            builder.addQueryParameter("msgid", msgid);
-            builder.addQueryParameter("result", result);
-            builder.addQueryParameter("token", token);
-            builder.addQueryParameter("language", YzfCore.getSDKLanguage());
-
-            Request request = new Request.Builder()
-                    .url(builder.build())
-                    .get()
-                    .build();
-
-            OkHttpClient client = ourInstance.client;
-            Call mcall = client.newCall(request);
-
-            Response response = null;
-            StatisInfo statisInfo = null;
+            response = mcall.execute();
+            String responseContent = response.body().string();
             try {
-                response = mcall.execute();
-                String responseContent = response.body().string();
-                try {
-                    statisInfo = new StatisInfo(responseContent);
-                } catch (Throwable ex) {
-                    ExceptionUtil.print(ex);
-                }
-            } catch (Exception ex) {
+                statisInfo = new StatisInfo(responseContent);
+            } catch (Throwable ex) {
                 ExceptionUtil.print(ex);
-            } finally {
-                if (response != null) {
-                    response.close();
-                }
             }
-            return statisInfo;
-        } catch (Throwable e) {
-            throw e;
+        } catch (Exception ex) {
+            ExceptionUtil.print(ex);
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
+        return statisInfo;
     }
 
     public static void reportUncatchException(String errorContent) {
